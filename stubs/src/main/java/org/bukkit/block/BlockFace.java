@@ -1,0 +1,10 @@
+package org.bukkit.block;
+
+/** Stand-in for Bukkit's BlockFace, with its offsets. */
+public enum BlockFace {
+	DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+	final int x, y, z;
+
+	BlockFace(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
+}

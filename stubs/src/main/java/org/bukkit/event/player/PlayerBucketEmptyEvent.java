@@ -1,0 +1,11 @@
+package org.bukkit.event.player;
+
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Player;
+
+/** Stand-in for Bukkit's PlayerBucketEmptyEvent. */
+public class PlayerBucketEmptyEvent extends PlayerBucketEvent {
+
+	public PlayerBucketEmptyEvent(Player player, Block blockClicked, BlockFace blockFace) { super(player, blockClicked, blockFace); }
+}
