@@ -110,7 +110,7 @@ public class Server {
 
 	private void command(CommandSender sender, String label, String[] args) {
 
-		Map<String, Object> declared = commands == null ? null : commands.get(label);
+		Map<String, Object> declared = commands.get(label);
 		if (declared == null)
 			System.out.println("Unknown command: " + label);
 		else if (!plugin.onCommand(sender, new Command(), label, args))
