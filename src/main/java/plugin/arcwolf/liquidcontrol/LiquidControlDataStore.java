@@ -50,14 +50,9 @@ public class LiquidControlDataStore {
 		}
 
 		if (!configFile.exists()) {
-			try {
-				log.info("LiquidControl Data File does not exist - creating it... ");
-				FileWriter fwriter = null;
-				BufferedWriter writer = null;
+			log.info("LiquidControl Data File does not exist - creating it... ");
 
-				fwriter = new FileWriter(configFile);
-				writer = new BufferedWriter(fwriter);
-
+			try (BufferedWriter writer = new BufferedWriter(new FileWriter(configFile))) {
 				writer.write("#Controls the flow of water for the entire server. Overrides World settings.\r\n");
 				writer.write("globalFlowOff: false\r\n");
 				writer.write("#Controls the flow of water for a selected set of worlds.\r\n");
@@ -136,9 +131,7 @@ public class LiquidControlDataStore {
 			newSave.add(ps.getValue().toString());
 		}
 
-		try {
-			ObjectOutputStream outputStream = new ObjectOutputStream(new FileOutputStream(database));
-
+		try (FileOutputStream fileStream = new FileOutputStream(database); ObjectOutputStream outputStream = new ObjectOutputStream(fileStream)) {
 			outputStream.writeObject(newSave);
 			outputStream.flush();
 			outputStream.close();
@@ -153,7 +146,7 @@ public class LiquidControlDataStore {
 
 	/**
 	 * Expects a List of strings in the StoppedFluid.toString format. Any piece that does not split
-	 * into exactly five fields is skipped.
+	 * into exactly five fields, or names a world that is not loaded, is skipped.
 	 */
 	@SuppressWarnings("unchecked")
 	public void readNewData(Object obj) {
@@ -175,6 +168,9 @@ public class LiquidControlDataStore {
 				String[] values = loc.split(LiquidControl.SEPERATOR.toString());
 				if (values.length == 5) {
 					World world = plugin.getServer().getWorld(values[0]);
+					if (world == null) {
+						continue;
+					}
 					int x = Integer.parseInt(values[1]);
 					int y = Integer.parseInt(values[2]);
 					int z = Integer.parseInt(values[3]);
@@ -205,8 +201,7 @@ public class LiquidControlDataStore {
 			return;
 		}
 
-		try {
-			ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(database));
+		try (FileInputStream fileStream = new FileInputStream(database); ObjectInputStream inputStream = new ObjectInputStream(fileStream)) {
 			Object obj = inputStream.readObject();
 
 			if (obj instanceof List) {
@@ -232,6 +227,9 @@ public class LiquidControlDataStore {
 
 					if (values.length == 5) {
 						World world = plugin.getServer().getWorld(values[0]);
+						if (world == null) {
+							continue;
+						}
 						int x = Integer.parseInt(values[1]);
 						int y = Integer.parseInt(values[2]);
 						int z = Integer.parseInt(values[3]);

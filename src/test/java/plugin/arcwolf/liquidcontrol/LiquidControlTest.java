@@ -50,7 +50,7 @@ public class LiquidControlTest {
 			FOLDER.mkdirs();
 			Files.write(new File(FOLDER, "config.yml").toPath(), config.getBytes());
 		}
-		server = new Server();
+		server = new Server("world", "other");
 		server.start();
 
 		for (String line : lines) {
@@ -92,8 +92,10 @@ public class LiquidControlTest {
 	@Test
 	public void stoppedFluidSurvivesRestart() throws Exception {
 
-		start(null, "join alex world liquidcontrol.use", "cmd alex liquidcontrol 4", "empty alex WATER world 0 64 0 UP", "stop");
-		start(null);
+		start(null, "join alex world liquidcontrol.use", "cmd alex liquidcontrol 4", "empty alex WATER world 0 64 0 UP", "empty alex WATER other 0 64 0 UP", "stop");
+		LiquidControl.stoppedFluid.clear();
+		server = new Server("world");
+		server.start();
 		assertEquals("[world,0,65,0,4;]", LiquidControl.stoppedFluid.values().toString());
 		assertTrue(LiquidControl.stoppedFluid.containsKey(server.getWorld("world").getBlockAt(0, 65, 0)));
 	}

@@ -32,7 +32,14 @@ public class Server {
 	private Map<String, Map<String, Object>> commands;
 	private JavaPlugin plugin;
 
-	public World getWorld(String name) { return worlds.computeIfAbsent(name, World::new); }
+	/** Loads the worlds named; getWorld gives null for any other. */
+	public Server(String... worldNames) {
+
+		for (String name : worldNames)
+			worlds.put(name, new World(name));
+	}
+
+	public World getWorld(String name) { return worlds.get(name); }
 	public PluginManager getPluginManager() { return pluginManager; }
 	public BukkitScheduler getScheduler() { return scheduler; }
 
@@ -119,7 +126,7 @@ public class Server {
 
 	public static void main(String[] args) throws Exception {
 
-		Server server = new Server();
+		Server server = new Server(args.length > 0 ? args : new String[] { "world" });
 		server.start();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
