@@ -63,7 +63,6 @@ public class LiquidControlDataStore {
 				writer.write("debug: 0\r\n");
 
 				writer.flush();
-				writer.close();
 
 				log.info("LiquidControl successfully created a New Data File.");
 			}
@@ -133,8 +132,6 @@ public class LiquidControlDataStore {
 
 		try (FileOutputStream fileStream = new FileOutputStream(database); ObjectOutputStream outputStream = new ObjectOutputStream(fileStream)) {
 			outputStream.writeObject(newSave);
-			outputStream.flush();
-			outputStream.close();
 		}
 			catch (IOException e) {
 				log.log(Level.SEVERE, "Exception while writing to " + database.getAbsolutePath() + "\n", e);
@@ -206,7 +203,6 @@ public class LiquidControlDataStore {
 
 			if (obj instanceof List) {
 				readNewData(obj);
-				inputStream.close();
 				return;
 			}
 
@@ -241,8 +237,6 @@ public class LiquidControlDataStore {
 					}
 				}
 			}
-
-			inputStream.close();
 		}
 			catch (EOFException e) {
 				log.log(Level.SEVERE, "Exception while reading " + database.getAbsolutePath() + e + "\n");
