@@ -157,7 +157,7 @@ public class LiquidControlDataStore {
 			// piece, so "w,1,2,3,0" plus a divider yields one piece.
 			String[] locations = fluidData.split(LiquidControl.LOCATIONDIVIDER.toString());
 
-			if (locations[0].isEmpty() || locations[0].equals("") || locations[0].equals(null)) {
+			if (locations[0].isEmpty()) {
 				continue;
 			}
 
@@ -214,7 +214,7 @@ public class LiquidControlDataStore {
 			for (Map.Entry<String, String> playerData : data.entrySet()) {
 				String[] locations = playerData.getValue().split(LiquidControl.LOCATIONDIVIDER.toString());
 
-				if (locations[0].isEmpty() || locations[0].equals("") || locations[0].equals(null)) {
+				if (locations[0].isEmpty()) {
 					continue;
 				}
 
